@@ -1,0 +1,51 @@
+package com.gartalin.cloudfilemanager.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.gartalin.cloudfilemanager.R;
+import com.gartalin.cloudfilemanager.fragment.BaseFragment;
+import com.gartalin.cloudfilemanager.fragment.FeedbackFragment;
+import com.gartalin.cloudfilemanager.fragment.MoreAppListFragment;
+import com.gartalin.cloudfilemanager.util.CommonUtils;
+
+/**
+ * Hosts one fragment chosen by the "fragment" int extra.
+ */
+public class ContainerActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        BaseFragment fragment = null;
+        Bundle bundle = getIntent().getExtras();
+        // Without extras, no fragment is started and the container stays empty.
+        if (bundle != null) {
+            // 206: more apps list, 205: send feedback
+            switch (bundle.getInt("fragment")) {
+
+                case 206:
+                    fragment = new MoreAppListFragment();
+                    break;
+                case 205:
+                    fragment = new FeedbackFragment();
+                    break;
+            }
+            // A code other than 206 or 205 leaves fragment null when it reaches startFragment.
+            CommonUtils.startFragment(ft,fragment,true,false,R.id.fragment_container);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_container;
+    }
+
+    @Override
+    public int getToolbarId() {
+        return R.id.common_toolbar;
+    }
+}
