@@ -29,6 +29,16 @@ public class CloudFilesDAO {
 	private static SQLiteDatabase db = null;
 
 	/**
+	 * The tables the statements here read and write. INSERT or REPLACE keys a file by FS_id and a
+	 * link by (parentId, childId); ID numbers the file's notifications.
+	 */
+	public static final String[] SCHEMA = {
+			"CREATE TABLE tbl_filesystem (FS_id TEXT UNIQUE, fileName TEXT, fileStorageType TEXT)",
+			"CREATE TABLE tbl_filedetails (ID INTEGER PRIMARY KEY AUTOINCREMENT, FS_id TEXT UNIQUE, fileMimeType TEXT, fileName TEXT, fileExtension TEXT, "
+					+ "fileSize TEXT, fileThumbLink TEXT, fileIsShared TEXT, fileRevPath TEXT, clientModifiedDate TEXT, fileStorageType TEXT, loginFlag TEXT, isDownloaded TEXT)",
+			"CREATE TABLE tbl_treepath (parentId TEXT, childId TEXT, fileStorageType TEXT, UNIQUE (parentId, childId))" };
+
+	/**
 	 * Starts the transaction that finishSync later commits, so the statements in between are
 	 * written together.
 	 */

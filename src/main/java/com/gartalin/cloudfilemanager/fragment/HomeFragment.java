@@ -171,7 +171,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
         dateTimeforAds = serverDateTime;
         // adTimeStamp starts at 0, so the first event takes the ad path. Example: with an ad
         // closed at T, the next one is shown only once now - 300000 > T. When no ad is loaded yet,
-        // this call only starts loading it and the file is not opened.
+        // this call starts loading it and opens the file at once.
         long adInterval = System.currentTimeMillis()-AD_INTERVAL;
         if(adTimeStamp<adInterval){
             startFullScreenAd();
@@ -343,6 +343,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             fullscreenInterstitialAd.show();
         }else {
             loadAd();
+            startAfterCheckActiononFile(fileListVOforAds, dateTimeforAds);
         }
     }
     public void loadAd(){

@@ -1,0 +1,16 @@
+package com.quadavel.util;
+
+import android.os.Build;
+
+/**
+ * Platform version checks.
+ */
+public class SupportVersion {
+
+    /**
+     * True on Nougat (API 24) and later.
+     */
+    public static boolean naught() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+}

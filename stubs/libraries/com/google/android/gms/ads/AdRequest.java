@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry): no ads are fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
