@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gartalin.cloudfilemanager.dropboxHelper.DropboxClientFactory;
+import com.gartalin.cloudfilemanager.fragment.CloudLoginBaseFragment;
 import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,8 +21,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Robolectric makes a new CloudManagerApp for every test in one JVM: the library singletons
- * that the app sets up once per process are cleared after each test.
+ * Robolectric makes a new CloudManagerApp for every test in one JVM: the singletons that live
+ * once per process are cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -29,6 +31,8 @@ public abstract class AppTestSupport {
     public void clearProcessState() throws Exception {
         clearStatic(Picasso.class, "singleton");
         clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(DropboxClientFactory.class, "sDbxClient");
+        clearStatic(CloudLoginBaseFragment.class, "mService");
         CloudManagerApp.getAppInstance().getJobManager().stop();
     }
 

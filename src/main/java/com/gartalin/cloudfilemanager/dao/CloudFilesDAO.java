@@ -186,11 +186,13 @@ public class CloudFilesDAO {
 		SQLiteStatement fileSystemStatement = db.compileStatement(INSERT_FILESYSTEM);
 		SQLiteStatement fileDetailsStatement = db.compileStatement(INSERT_FILEDETAILS);
 		
-		// This variant also turns a missing clientModifiedDate into an empty string.
+		// This variant also turns a missing clientModifiedDate and revision (folders) into empty
+		// strings.
 		fileExtension = (fileExtension == null) ? "" : fileExtension;
 		fileSize = (fileSize == null) ? "" : fileSize;
 		fileThumbLink = ((fileThumbLink == null) ? "" : fileThumbLink);
 		clientModifiedDate = ((clientModifiedDate == null) ? "" : clientModifiedDate);
+		fileRevPath = ((fileRevPath == null) ? "" : fileRevPath);
 		
 		
 		try {
