@@ -1,6 +1,7 @@
 package com.gartalin.cloudfilemanager;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +31,14 @@ public abstract class AppTestSupport {
 
     @After
     public void clearProcessState() throws Exception {
+        CloudManagerApp.getAppInstance().getJobManager().stop();
         clearStatic(Picasso.class, "singleton");
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(DropboxClientFactory.class, "sDbxClient");
         clearStatic(CloudLoginBaseFragment.class, "mService");
-        CloudManagerApp.getAppInstance().getJobManager().stop();
+        Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

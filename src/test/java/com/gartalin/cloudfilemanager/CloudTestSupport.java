@@ -1,25 +1,19 @@
 package com.gartalin.cloudfilemanager;
 
 import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dropbox.core.android.AuthActivity;
 import com.gartalin.cloudfilemanager.activity.MainActivity;
+import com.gartalin.cloudfilemanager.host.CloudServers;
+import com.gartalin.cloudfilemanager.host.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,9 +24,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-
-import localservers.DriveServer;
-import localservers.DropboxServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +37,7 @@ public abstract class CloudTestSupport extends AppTestSupport {
     protected static final String GOOGLE_ACCOUNT = "ann@example.com";
     protected File driveFolder;
     protected File dropboxFolder;
-    private DriveServer driveServer;
-    private DropboxServer dropboxServer;
+    private CloudServers servers;
     protected ActivityController<MainActivity> main;
 
     @Before
@@ -59,18 +49,13 @@ public abstract class CloudTestSupport extends AppTestSupport {
         dropboxFolder = Files.createTempDirectory("dropbox").toFile();
         write(new File(dropboxFolder, "Notes.txt"), "dropbox notes");
         write(new File(dropboxFolder, "Music/Song.txt"), "la la");
-        driveServer = new DriveServer(driveFolder);
-        dropboxServer = new DropboxServer(dropboxFolder);
-        System.setProperty("cloudfilemanager.drive.rootUrl", "http://" + driveServer.address() + "/");
-        System.setProperty("cloudfilemanager.dropbox.host", "dropbox.localhost");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(dropboxServer.proxyPort()));
+        image(new File(dropboxFolder, "Beach.png"));
+        servers = new CloudServers(driveFolder, dropboxFolder);
     }
 
     @After
     public void stopServers() {
-        driveServer.stop();
-        dropboxServer.stop();
+        servers.stop();
     }
 
     protected static void write(File file, String text) throws Exception {
@@ -86,7 +71,6 @@ public abstract class CloudTestSupport extends AppTestSupport {
     protected MainActivity startMain() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main.get();
@@ -97,32 +81,12 @@ public abstract class CloudTestSupport extends AppTestSupport {
         idle();
     }
 
-    /** Turns the Dropbox switch on and answers Dropbox's sign-in page with a token. */
     protected void signInDropbox() {
-        main.get().findViewById(R.id.swt_dropbox).performClick();
-        Intent authIntent = shadowOf(main.get()).getNextStartedActivity();
-        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, authIntent).setup();
-        idle();
-        Uri page = shadowOf(auth.get()).getNextStartedActivity().getData();
-        auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-" + main.get().getString(R.string.app_key)
-                + "://1/connect?oauth_token=oauth2:&oauth_token_secret=dropbox-token&uid=42&state="
-                + page.getQueryParameter("state"))));
-        main.pause().resume();
-        idle();
+        SignIn.dropbox(main);
     }
 
-    /** Turns the Drive switch on, allows the accounts permission and picks the device's Google account. */
     protected void signInDrive() {
-        MainActivity activity = main.get();
-        activity.findViewById(R.id.swt_googledrive).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, GOOGLE_ACCOUNT));
-        idle();
+        SignIn.drive(main.get(), GOOGLE_ACCOUNT);
     }
 
     protected MainActivity startSignedIn() {
@@ -131,15 +95,18 @@ public abstract class CloudTestSupport extends AppTestSupport {
         signInDropbox();
         signInDrive();
         showTab(R.id.menu_home);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main.get();
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            met = condition.getAsBoolean();
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what, met);
     }
 
     protected RecyclerView list(int id) {
@@ -158,6 +125,16 @@ public abstract class CloudTestSupport extends AppTestSupport {
             titles.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.ftvFileTitle)).getText().toString());
         }
         return titles;
+    }
+
+    protected android.widget.ImageView icon(View row, int id) {
+        return (android.widget.ImageView) row.findViewById(id);
+    }
+
+    /** The drawable resource the image shows, 0 for none or a loaded bitmap. */
+    protected int shownResource(View row, int imageId) {
+        android.graphics.drawable.Drawable drawable = icon(row, imageId).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     protected View row(int listId, String title) {

@@ -3,7 +3,9 @@
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * It grants the storage permission as a user who taps Allow, starts the launcher activity from
  * the manifest, saves a PNG of the screen to target/screen.png and prints the toolbar title and
- * the texts shown.
+ * the texts shown. With -Dstart.driveFolder=<dir> -Dstart.dropboxFolder=<dir> it first starts the
+ * Drive and Dropbox replacement servers on those folders, signs in to both on the Cloud tab
+ * (SignIn) and returns to Home, where the listing jobs fill the list.
  */
 package com.gartalin.cloudfilemanager.host;
 
@@ -18,14 +20,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.design.widget.BottomNavigationView;
+
+import com.gartalin.cloudfilemanager.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +47,25 @@ public class StartApp {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        Activity activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
+        String driveFolder = System.getProperty("start.driveFolder");
+        String dropboxFolder = System.getProperty("start.dropboxFolder");
+        if (driveFolder != null && dropboxFolder != null) {
+            new CloudServers(new File(driveFolder), new File(dropboxFolder));
+            BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+            tabs.setSelectedItemId(R.id.menu_cloud);
+            shadowOf(Looper.getMainLooper()).idle();
+            SignIn.dropbox(main);
+            SignIn.drive(activity, System.getProperty("start.googleAccount", "user@example.com"));
+            tabs.setSelectedItemId(R.id.menu_home);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

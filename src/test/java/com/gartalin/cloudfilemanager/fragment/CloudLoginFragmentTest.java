@@ -59,7 +59,7 @@ public class CloudLoginFragmentTest extends CloudTestSupport {
     @Test
     public void logoutAsksFirstAndConfirmClearsTheAccountWhileCancelKeepsIt() throws Exception {
         startSignedIn();
-        waitFor("both accounts listed", () -> titles(R.id.rvFileList).size() == 5);
+        waitFor("both accounts listed", () -> titles(R.id.rvFileList).size() == 6);
         showTab(R.id.menu_cloud);
 
         toggle(R.id.swt_googledrive).performClick();
@@ -72,7 +72,7 @@ public class CloudLoginFragmentTest extends CloudTestSupport {
         assertTrue(toggle(R.id.swt_dropbox).isChecked());
         assertEquals("dropbox-token", SharedPreferenceUtil.getString("access-token", null));
 
-        assertEquals(2, CloudFilesDAO.getFileList(null, null, null).size());
+        assertEquals(3, CloudFilesDAO.getFileList(null, null, null).size());
         toggle(R.id.swt_dropbox).performClick();
         answerLogout(true);
         assertNull(SharedPreferenceUtil.getString("access-token", null));
