@@ -1,6 +1,6 @@
 /*
  * Base of the replacement servers in stubs/servers: a local HTTP (or HTTPS) server on 127.0.0.1
- * that serves one local folder. The TLS key in stubs/servers/localhost.p12 was made for
+ * that serves one local folder, or keeps what it receives in a file. The TLS key in stubs/servers/localhost.p12 was made for
  * 127.0.0.1, localhost and dropbox.localhost; stubs/servers/localhost-trust.p12 is the matching
  * trust store.
  */
@@ -32,6 +32,7 @@ import javax.net.ssl.SSLContext;
 
 public abstract class LocalServer {
 
+    /** The folder the server serves, or the file it keeps what it receives in. */
     protected final File root;
     protected final HttpServer server;
     protected final Gson gson = new Gson();

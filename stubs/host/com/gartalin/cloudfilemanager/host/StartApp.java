@@ -5,7 +5,9 @@
  * the manifest, saves a PNG of the screen to target/screen.png and prints the toolbar title and
  * the texts shown. With -Dstart.driveFolder=<dir> -Dstart.dropboxFolder=<dir> it first starts the
  * Drive and Dropbox replacement servers on those folders, signs in to both on the Cloud tab
- * (SignIn) and returns to Home, where the listing jobs fill the list.
+ * (SignIn) and returns to Home, where the listing jobs fill the list. With
+ * -Dstart.feedbackFile=<file> it starts the feedback endpoint's replacement, keeping what it
+ * receives in that file, as the app's http proxy.
  */
 package com.gartalin.cloudfilemanager.host;
 
@@ -36,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import localservers.FeedbackServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,12 @@ public class StartApp {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        String feedbackFile = System.getProperty("start.feedbackFile");
+        if (feedbackFile != null) {
+            FeedbackServer feedback = new FeedbackServer(new File(feedbackFile));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(feedback.port()));
+        }
         ActivityController<? extends Activity> main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         Activity activity = main.get();

@@ -9,16 +9,56 @@ import com.gartalin.cloudfilemanager.AppTestSupport;
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.activity.ContainerActivity;
 
+import com.quadavel.network.OkHttpRequest;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import localservers.FeedbackServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackFragmentTest extends AppTestSupport {
+
+    private File kept;
+    private FeedbackServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty("http.proxyHost");
+        }
+    }
+
+    /** Starts the feedback endpoint's replacement and makes it the app's http proxy. */
+    private void startFeedbackServer() throws Exception {
+        kept = File.createTempFile("feedback", ".txt");
+        server = new FeedbackServer(kept);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    private static void waitForAnswer(ContainerActivity activity, String message) throws InterruptedException {
+        for (int i = 0; i < 200 && !shownTexts(activity.getWindow().getDecorView()).contains(message); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(shownTexts(activity.getWindow().getDecorView()).contains(message));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 
     static ContainerActivity openFeedback() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("fragment", 205);
@@ -63,6 +103,43 @@ public class FeedbackFragmentTest extends AppTestSupport {
 
         assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("No internet connection"));
         assertEquals("Nice", field(activity, R.id.etFFDescription).getText().toString());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSentFormIsKeptByTheEndpointAndClearedWithItsMessage() throws Exception {
+        startFeedbackServer();
+        ContainerActivity activity = openFeedback();
+
+        fill(activity, "Ann", "ann@example.com", "Nice app");
+
+        assertNotNull(ShadowDialog.getLatestDialog());
+        waitForAnswer(activity, "Thank you, Ann. Your feedback was sent from ann@example.com.");
+        assertEquals("", field(activity, R.id.etFFName).getText().toString());
+        assertEquals("", field(activity, R.id.etFFDescription).getText().toString());
+        List<String> lines = Files.readAllLines(kept.toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).contains("\"message\":\"Nice app\""));
+    }
+
+    @Test
+    public void anErrorCode2AnswerShowsItsMessageAndKeepsTheForm() throws Exception {
+        startFeedbackServer();
+        ContainerActivity activity = openFeedback();
+        field(activity, R.id.etFFName).setText("Ann");
+        FeedbackFragment fragment = (FeedbackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        new OkHttpRequest.Builder()
+                .setUrl("http://mail.example/appmail/appfeedbackmail.php")
+                .addParams("mailcontent", "{\"name\":\"Ann\"}")
+                .setRequestId(107)
+                .setJSONCallback(fragment)
+                .setActivity(activity)
+                .setLoadingMessage(activity, "Sending")
+                .build().doRequest();
+
+        waitForAnswer(activity, "Missing email, message");
+        assertEquals("Ann", field(activity, R.id.etFFName).getText().toString());
+        assertEquals(0, kept.length());
     }
 }
