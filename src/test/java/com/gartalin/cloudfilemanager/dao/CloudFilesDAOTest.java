@@ -4,9 +4,12 @@ import com.gartalin.cloudfilemanager.AppTestSupport;
 import com.gartalin.cloudfilemanager.vo.FileListVO;
 import com.quadavel.storage.SharedPreferenceUtil;
 
+import android.os.Environment;
+
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,5 +63,22 @@ public class CloudFilesDAOTest extends AppTestSupport {
         SharedPreferenceUtil.remove("driveRootId");
         CloudFilesDAO.deleteAccount("1", "0");
         assertEquals(0, CloudFilesDAO.getFileList(null, null, null).size());
+    }
+
+    @Test
+    public void theDownloadedListKeepsOnlyFilesOfSignedInAccountsThatExistLocally() throws Exception {
+        File drive = new File(Environment.getExternalStorageDirectory(), "CloudFileManager/DriveFiles");
+        drive.mkdirs();
+        new File(drive.getParentFile(), "DropboxFiles").mkdirs();
+        new File(drive, "a.txt").createNewFile();
+        CloudFilesDAO.updateDownloadStatus("d1");
+        CloudFilesDAO.updateDownloadStatus("d2");
+
+        List<FileListVO> downloaded = CloudFilesDAO.getDownloadedFileList();
+        assertEquals(Arrays.asList("a.txt"), names(downloaded));
+        assertEquals(new File(drive, "a.txt").getPath(), downloaded.get(0).getLocalFileStoragePath());
+
+        CloudFilesDAO.deleteAccount("1", "0");
+        assertEquals(0, CloudFilesDAO.getDownloadedFileList().size());
     }
 }
