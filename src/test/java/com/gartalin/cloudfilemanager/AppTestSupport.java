@@ -2,10 +2,9 @@ package com.gartalin.cloudfilemanager;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.content.Intent;
 
+import com.gartalin.cloudfilemanager.activity.ContainerActivity;
 import com.gartalin.cloudfilemanager.dropboxHelper.DropboxClientFactory;
 import com.gartalin.cloudfilemanager.fragment.CloudLoginBaseFragment;
 import com.squareup.picasso.Picasso;
@@ -13,13 +12,15 @@ import com.squareup.picasso.Picasso;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,19 +52,21 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the shown TextViews under view, in layout order. */
-    protected static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown()) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            met = condition.getAsBoolean();
         }
-        return texts;
+        assertTrue(what, met);
+    }
+
+    /** ContainerActivity as SettingsFragment starts it for the "fragment" code. */
+    protected static ContainerActivity openContainer(int fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("fragment", fragment);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        idle();
+        return activity;
     }
 }

@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -97,16 +96,6 @@ public abstract class CloudTestSupport extends AppTestSupport {
         showTab(R.id.menu_home);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main.get();
-    }
-
-    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(what, met);
     }
 
     protected RecyclerView list(int id) {

@@ -37,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import localservers.FeedbackServer;
 
@@ -84,21 +86,27 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Toolbar title: " + activity.getTitle());
-        printTexts(root);
+        for (String text : shownTexts(root)) {
+            if (!text.isEmpty()) {
+                System.out.println("Shown: " + text);
+            }
+        }
         System.out.println("Screen saved to target/screen.png");
     }
 
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("Shown: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown()) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+                }
             }
         }
+        return texts;
     }
 }

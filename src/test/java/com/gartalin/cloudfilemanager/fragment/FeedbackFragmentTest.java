@@ -1,7 +1,6 @@
 package com.gartalin.cloudfilemanager.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
@@ -13,8 +12,6 @@ import com.quadavel.network.OkHttpRequest;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,6 +20,7 @@ import java.util.List;
 
 import localservers.FeedbackServer;
 
+import static com.gartalin.cloudfilemanager.host.StartApp.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,19 +50,8 @@ public class FeedbackFragmentTest extends AppTestSupport {
     }
 
     private static void waitForAnswer(ContainerActivity activity, String message) throws InterruptedException {
-        for (int i = 0; i < 200 && !shownTexts(activity.getWindow().getDecorView()).contains(message); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(shownTexts(activity.getWindow().getDecorView()).contains(message));
+        waitFor("answer " + message, () -> shownTexts(activity.getWindow().getDecorView()).contains(message));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    static ContainerActivity openFeedback() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("fragment", 205);
-        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        idle();
-        return activity;
     }
 
     static void fill(ContainerActivity activity, String name, String email, String description) {
@@ -81,7 +68,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
 
     @Test
     public void eachMissingOrMalformedFieldShowsItsError() {
-        ContainerActivity activity = openFeedback();
+        ContainerActivity activity = openContainer(205);
 
         fill(activity, "", "ann@example.com", "Nice");
         assertEquals("Please enter your name", field(activity, R.id.etFFName).getError().toString());
@@ -95,7 +82,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
 
     @Test
     public void withoutANetworkASnackbarSaysSoAndNothingIsSent() {
-        ContainerActivity activity = openFeedback();
+        ContainerActivity activity = openContainer(205);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
@@ -109,7 +96,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
     @Test
     public void aSentFormIsKeptByTheEndpointAndClearedWithItsMessage() throws Exception {
         startFeedbackServer();
-        ContainerActivity activity = openFeedback();
+        ContainerActivity activity = openContainer(205);
 
         fill(activity, "Ann", "ann@example.com", "Nice app");
 
@@ -125,7 +112,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
     @Test
     public void anErrorCode2AnswerShowsItsMessageAndKeepsTheForm() throws Exception {
         startFeedbackServer();
-        ContainerActivity activity = openFeedback();
+        ContainerActivity activity = openContainer(205);
         field(activity, R.id.etFFName).setText("Ann");
         FeedbackFragment fragment = (FeedbackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 

@@ -8,23 +8,15 @@ import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.activity.ContainerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import static com.gartalin.cloudfilemanager.host.StartApp.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoreAppListFragmentTest extends AppTestSupport {
-
-    private ContainerActivity openMoreApps() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("fragment", 206);
-        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
 
     private Intent tapFirstApp(ContainerActivity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvFMAMoreApps);
@@ -34,7 +26,7 @@ public class MoreAppListFragmentTest extends AppTestSupport {
 
     @Test
     public void listsTheAppsFromTheAssetAndOpensTheStore() {
-        ContainerActivity activity = openMoreApps();
+        ContainerActivity activity = openContainer(206);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvFMAMoreApps);
 
         assertEquals("More Apps", activity.getSupportActionBar().getTitle());
@@ -46,7 +38,7 @@ public class MoreAppListFragmentTest extends AppTestSupport {
     @Test
     public void aTapOpensTheAppsLinkWhenNoStoreAppIsThere() {
         SettingsFragmentTest.installViewer(SettingsFragmentTest.PLAY_LINK);
-        ContainerActivity activity = openMoreApps();
+        ContainerActivity activity = openContainer(206);
 
         assertEquals(SettingsFragmentTest.PLAY_LINK, tapFirstApp(activity).getDataString());
     }
