@@ -82,8 +82,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListViewHolder> {
             if (type.equals(folderMimetype))
                 Picasso.with(context).load(folderId).noFade().into(holder.ivFileIcon);
             try {
+                // The stored date is the text of Date.toString(), so it is parsed back first.
                 if (!date.isEmpty())
-                    date = df.format(date);
+                    date = df.format(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).parse(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * The one Dropbox client, made from the stored token when first asked for. The setting
- * cloudfilemanager.dropbox.host (host[:port]) points it at another server than Dropbox's.
+ * cloudfilemanager.dropbox.host, a bare host name without a port (the SDK builds its URIs from it
+ * and always speaks https on 443), points it at another server than Dropbox's.
  */
 public class DropboxClientFactory {
 

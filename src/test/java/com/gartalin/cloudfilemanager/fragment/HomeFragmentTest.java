@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import static com.gartalin.cloudfilemanager.host.StartApp.shownTexts;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,8 @@ public class HomeFragmentTest extends CloudTestSupport {
         assertTrue(text(report, R.id.ftvSizeDate).startsWith("12 Bytes | "));
         assertEquals(R.drawable.ic_cloud_download_blue, shownResource(report, R.id.ivIsDownloaded));
         assertEquals("", text(row(R.id.rvFileList, "Music"), R.id.ftvSizeDate));
+        String notesDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(new File(dropboxFolder, "Notes.txt").lastModified()));
+        assertEquals("13 Bytes | " + notesDate, text(row(R.id.rvFileList, "Notes.txt"), R.id.ftvSizeDate));
         waitFor("cloud icons", () -> shownResource(row(R.id.rvFileList, "Notes.txt"), R.id.ivCloudType) == R.drawable.ic_dropbox
                 && shownResource(report, R.id.ivCloudType) == R.drawable.ic_google_drive
                 && shownResource(row(R.id.rvFileList, "Projects"), R.id.ivfileIcon) == R.drawable.ic_file_folder);
