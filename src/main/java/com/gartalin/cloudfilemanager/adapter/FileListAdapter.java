@@ -138,6 +138,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListViewHolder> {
                     default:
                         break;
                 }
+                // A thumbnail or folder load still pending for the holder's earlier row would land here.
+                Picasso.with(context).cancelRequest(holder.ivFileIcon);
                 try {
                     // For example, "pdf" is looked up as ic_file_pdf. An unknown extension gives
                     // resID 0, getDrawable then throws, and the catch shows the blank icon.

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gartalin.cloudfilemanager.CloudTestSupport;
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.activity.MainActivity;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +90,31 @@ public class HomeFragmentTest extends CloudTestSupport {
         android.graphics.drawable.Drawable drawable = icon(row(R.id.rvFileList, title), R.id.ivfileIcon).getDrawable();
         return drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() <= 0
                 ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
+    }
+
+    @Test
+    public void aHolderReboundBeforeItsThumbnailArrivesKeepsTheNewRowsIcon() throws Exception {
+        startSignedIn();
+        waitForRows(ROOT);
+        RecyclerView list = list(R.id.rvFileList);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(R.id.rvFileList, "Notes.txt"));
+        int notes = holder.getAdapterPosition();
+        int beach = list.getChildAdapterPosition(row(R.id.rvFileList, "Beach.png"));
+        Picasso picasso = Picasso.with(main.get());
+        picasso.invalidate("dropbox://dropbox/Beach.png");
+
+        list.getAdapter().bindViewHolder(holder, beach);
+        list.getAdapter().bindViewHolder(holder, notes);
+        boolean[] served = {false};
+        picasso.load("dropbox://dropbox/Beach.png").fetch(new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                served[0] = true;
+            }
+        });
+        waitFor("thumbnail served", () -> served[0]);
+        idle();
+        assertEquals(R.drawable.ic_file_blank, shownResource(holder.itemView, R.id.ivfileIcon));
     }
 
     @Test
