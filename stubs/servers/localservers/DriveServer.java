@@ -1,9 +1,11 @@
 /*
  * Replacement for Google Drive's v2 REST API (https://www.googleapis.com/drive/v2/), which can't
  * be reached here. It serves a local folder as the account's Drive, as the Drive v2 client calls
- * it: files/root?fields=id, files?q='<id>' in parents (folders first, then by title), files/<id>
- * and files/<id>?alt=media; /thumbnails/<id> gives an image's thumbnail. Every call but the
- * thumbnails needs a bearer token. Ids are made from the path below the folder.
+ * it: files/root?fields=id, files?q='<id>' in parents (folders first, then by title, in pages of
+ * 100 with a nextPageToken), files/<id> and files/<id>?alt=media; /thumbnails/<id> gives an
+ * image's thumbnail. Every call but the thumbnails needs a bearer token. Ids are made from the
+ * path below the folder. A file named <title>.gdoc stands for a Google Docs document, which has no
+ * original filename, extension or size.
  * Point the app at it with -Dcloudfilemanager.drive.rootUrl=http://<address>/
  */
 package localservers;
@@ -25,7 +27,9 @@ import java.util.Map;
 public class DriveServer extends LocalServer {
 
     static final String FOLDER = "application/vnd.google-apps.folder";
+    static final String DOCUMENT = "application/vnd.google-apps.document";
     private static final String FILES = "/drive/v2/files";
+    private static final int PAGE = 100;
 
     public DriveServer(File root) throws Exception {
         super(root, false);
@@ -46,7 +50,14 @@ public class DriveServer extends LocalServer {
         }
         if (path.equals(FILES)) {
             String parent = query.replaceAll(".*q='([^']*)' in parents.*", "$1");
-            sendJson(exchange, 200, Collections.singletonMap("items", children(file(parent))));
+            List<Map<String, Object>> items = children(file(parent));
+            int from = query.matches(".*pageToken=\\d+.*") ? Integer.parseInt(query.replaceAll(".*pageToken=(\\d+).*", "$1")) : 0;
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("items", items.subList(from, Math.min(items.size(), from + PAGE)));
+            if (from + PAGE < items.size()) {
+                page.put("nextPageToken", String.valueOf(from + PAGE));
+            }
+            sendJson(exchange, 200, page);
             return;
         }
         File file = path.startsWith(FILES + "/") ? file(path.substring(FILES.length() + 1)) : null;
@@ -79,10 +90,11 @@ public class DriveServer extends LocalServer {
         String id = idOf(file);
         item.put("kind", "drive#file");
         item.put("id", id);
-        item.put("title", file == root ? "My Drive" : file.getName());
-        String mimeType = file.isDirectory() ? FOLDER : mimeType(file.getName());
+        boolean document = file.getName().endsWith(".gdoc");
+        item.put("title", file == root ? "My Drive" : file.getName().replaceAll("\\.gdoc$", ""));
+        String mimeType = file.isDirectory() ? FOLDER : document ? DOCUMENT : mimeType(file.getName());
         item.put("mimeType", mimeType);
-        if (!file.isDirectory()) {
+        if (!file.isDirectory() && !document) {
             item.put("originalFilename", file.getName());
             item.put("fileExtension", extension(file.getName()));
             item.put("fileSize", String.valueOf(file.length()));

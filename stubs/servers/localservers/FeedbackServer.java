@@ -1,10 +1,11 @@
 /*
- * Replacement for the feedback mail endpoint http://mail.example/appmail/appfeedbackmail.php,
+ * Replacement for the feedback mail endpoint https://mail.example/appmail/appfeedbackmail.php,
  * which can't be reached here. It takes the feedback form's POST (mailcontent and deviceInfo,
- * each a JSON string), keeps each feedback it receives as one line in the file given at its start,
- * and answers {"error_code": 1, "message": ...} or, when name, email or message is missing or
- * mailcontent is not JSON, {"error_code": 2, "message": ...}.
- * The app reaches it as its http proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+ * each a JSON string) over TLS, keeps each feedback it receives as one line in the file given at
+ * its start, and answers {"error_code": 1, "message": ...} or, when name, email or message is
+ * missing or mailcontent is not JSON, {"error_code": 2, "message": ...}.
+ * Point the app at it with -Dcloudfilemanager.feedback.url=<url()>, and make the JVM trust
+ * stubs/servers/localhost-trust.p12 (-Djavax.net.ssl.trustStore, password "localhost").
  */
 package localservers;
 
@@ -28,11 +29,11 @@ public class FeedbackServer extends LocalServer {
 
     /** feedbackFile is where each received feedback is kept, one line each. */
     public FeedbackServer(File feedbackFile) throws Exception {
-        super(feedbackFile, false);
+        super(feedbackFile, true);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
+    public String url() {
+        return "https://" + address() + "/appmail/appfeedbackmail.php";
     }
 
     @Override

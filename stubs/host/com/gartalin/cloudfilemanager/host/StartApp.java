@@ -7,7 +7,7 @@
  * Drive and Dropbox replacement servers on those folders, signs in to both on the Cloud tab
  * (SignIn) and returns to Home, where the listing jobs fill the list. With
  * -Dstart.feedbackFile=<file> it starts the feedback endpoint's replacement, keeping what it
- * receives in that file, as the app's http proxy.
+ * receives in that file, and points the app's feedback setting at it.
  */
 package com.gartalin.cloudfilemanager.host;
 
@@ -55,9 +55,7 @@ public class StartApp {
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         String feedbackFile = System.getProperty("start.feedbackFile");
         if (feedbackFile != null) {
-            FeedbackServer feedback = new FeedbackServer(new File(feedbackFile));
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(feedback.port()));
+            System.setProperty("cloudfilemanager.feedback.url", new FeedbackServer(new File(feedbackFile)).url());
         }
         ActivityController<? extends Activity> main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();

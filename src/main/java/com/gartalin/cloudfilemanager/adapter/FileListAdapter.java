@@ -101,9 +101,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListViewHolder> {
         if (type.equals(folderMimetype)) {
             size = "";
         } else {
-            // The size string must parse as an int. Non-numeric text, or anything above 2147483647
-            // bytes, throws NumberFormatException.
-            size = FileSizeUtils.getReadableFileSize(Integer.valueOf(fileItem.getFileSize()));
+            // The size is read as a long. Text that is no number, such as "null" for a Drive
+            // document, gives no size, so only the date is written.
+            try {
+                size = FileSizeUtils.getReadableFileSize(Long.valueOf(fileItem.getFileSize()));
+            } catch (NumberFormatException e) {
+                size = "";
+            }
         }
 
         if (size.equals("")) {

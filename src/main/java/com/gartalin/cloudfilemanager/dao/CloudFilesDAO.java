@@ -336,7 +336,7 @@ public class CloudFilesDAO {
 		// A file is listed only if it has a row in all three tables; tbl_treepath links it to its
 		// folder through childId.
 		String query = "select f.*,fs.fileStorageType from tbl_filedetails f  " + "JOIN  tbl_filesystem fs  " + "ON  f.FS_id=fs.FS_id  " + "JOIN  tbl_treepath t  "
-				+ "ON  f.FS_id=t.childId  " + "where  t.parentId=?  or t.parentId=? and f.loginFlag=1";
+				+ "ON  f.FS_id=t.childId  " + "where  (t.parentId=?  or t.parentId=?) and f.loginFlag=1";
 
 		StringBuilder sbQuery = new StringBuilder(query);
 
@@ -515,7 +515,7 @@ public class CloudFilesDAO {
 	/**
 	 * Builds <external storage>/CloudFileManager/DriveFiles/<name> for type "1" and the
 	 * DropboxFiles path for any other type. For example, "a.pdf" with type "2" gives
-	 * …/CloudFileManager/DropboxFiles/a.pdf. A path is built only when both service folders exist.
+	 * …/CloudFileManager/DropboxFiles/a.pdf. A path is built when either service folder exists.
 	 */
 	static private String getLocalStoragePath(String Filename, String StorageType){
 		
@@ -528,7 +528,7 @@ public class CloudFilesDAO {
 		    File dropboxdir = new File(folder+"/DropboxFiles");
 		    File drivedir = new File(folder+"/DriveFiles");
 		    
-		    if(dropboxdir.exists() && drivedir.exists()){
+		    if(dropboxdir.exists() || drivedir.exists()){
 		    	driveFile = new File(drivedir, Filename);
 		    	dropboxFile = new File(dropboxdir, Filename);
 		    }
@@ -545,7 +545,7 @@ public class CloudFilesDAO {
 	
 	/**
 	 * Uses the same folder layout as getLocalStoragePath. The file counts as present only if its
-	 * own service folder holds a file of that name.
+	 * own service folder holds a file of that name; a missing folder holds none.
 	 */
 	static private boolean isFileExist(String Filename, String StorageType){
 		
@@ -558,15 +558,15 @@ public class CloudFilesDAO {
 		    File dropboxdir = new File(folder+"/DropboxFiles");
 		    File drivedir = new File(folder+"/DriveFiles");
 		    
-		    if(dropboxdir.exists() && drivedir.exists()){
+		    if(dropboxdir.exists() || drivedir.exists()){
 		    	driveFile = new File(drivedir, Filename);
 		    	dropboxFile = new File(dropboxdir, Filename);
 		    }
 		} 
 		if(StorageType.equals("1")){
-			isFileExistFlag = driveFile.exists();
+			isFileExistFlag = driveFile != null && driveFile.exists();
 		}else{
-			isFileExistFlag = dropboxFile.exists();
+			isFileExistFlag = dropboxFile != null && dropboxFile.exists();
 		}
 		
 	    return isFileExistFlag;

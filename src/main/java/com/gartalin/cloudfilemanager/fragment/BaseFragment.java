@@ -117,6 +117,16 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * Registration follows the view: onActivityCreated registers again when the view comes back
+     * from the back stack.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -157,7 +167,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setToolbarTitle(String toolbarTitle){
-        baseActivity.setTitle(getToolbarTitle());
+        baseActivity.setTitle(toolbarTitle);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.gartalin.cloudfilemanager.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.gartalin.cloudfilemanager.dao.CloudFilesDAO;
 import com.gartalin.cloudfilemanager.event.FinishDownloadNotifyEvent;
 import com.gartalin.cloudfilemanager.vo.FileListVO;
 import com.quadavel.listener.OnRVItemClickListener;
+import com.quadavel.util.BaseUtils;
 import com.quadavel.util.Debug;
 import com.quadavel.util.SupportVersion;
 
@@ -137,7 +139,11 @@ public class DownloadsFragment extends BaseFragment implements OnRVItemClickList
 
         i.setDataAndType(contentUri, mimeType);
         // startActivity throws ActivityNotFoundException if nothing can open this type.
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            BaseUtils.showToast(getActivity(), "Cannot open " + fileListVO.getFileName());
+        }
 
     }
 }

@@ -162,10 +162,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             joMailContent.put("email", email);
             joMailContent.put("message", message);
 
-            // Both objects are sent as serialized JSON strings; request id 107 comes back in
-            // onResponse and onError.
+            // Both objects are sent as serialized JSON strings over https; request id 107 comes back
+            // in onResponse and onError. The setting cloudfilemanager.feedback.url names another
+            // endpoint.
             new OkHttpRequest.Builder()
-                    .setUrl("http://mail.example/appmail/appfeedbackmail.php")
+                    .setUrl(System.getProperty("cloudfilemanager.feedback.url", "https://mail.example/appmail/appfeedbackmail.php"))
                     .addParams("mailcontent", String.valueOf(joMailContent))
                     .addParams("deviceInfo", String.valueOf(joDeviceInfo))
                     .setRequestId(107)
@@ -201,7 +202,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(Throwable error, int requestId, Bundle extra) {
-
+        BaseUtils.showSnackBar(getActivity().getWindow().getDecorView(), getString(R.string.error_send_feedback));
     }
 
     @Override

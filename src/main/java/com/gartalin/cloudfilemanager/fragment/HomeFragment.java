@@ -3,6 +3,7 @@ package com.gartalin.cloudfilemanager.fragment;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,8 +137,9 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
         if (mimeType.equals("")) {
             mimeType = "*/*";
         }
+        // The media scanner takes the file's own URI, not the shared content URI.
         Intent broadCastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        broadCastIntent.setData(contentUri);
+        broadCastIntent.setData(Uri.fromFile(file));
         getActivity().sendBroadcast(broadCastIntent);
 
         intent.setDataAndType(contentUri, mimeType);
@@ -222,8 +224,10 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
                 contentUri = Uri.fromFile(file);
             }
 
-            DateTime localDatetime = new DateTime(fileListVO.getFileClientModifiedDate());
-            Date serverDate = new Date(serverDateTime.getValue());
+            // Without a server time (Dropbox items) there is nothing to compare, so the local copy
+            // counts as up to date.
+            DateTime localDatetime = serverDateTime == null ? new DateTime(0) : new DateTime(fileListVO.getFileClientModifiedDate());
+            Date serverDate = new Date(serverDateTime == null ? 0 : serverDateTime.getValue());
             new File(contentUri.getPath());
 
             Date localDate = new Date(localDatetime.getValue());
@@ -253,8 +257,9 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
             }
         }catch (Exception e){
-            // Any failure here is only printed, and nothing is opened or shown.
+            // Nothing is opened, and the user is told so.
             e.printStackTrace();
+            BaseUtils.showToast(getActivity(), "Cannot open " + fileListVO.getFileName());
         }
 
 
@@ -372,9 +377,9 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
                 isShared = "false";
             }
             String filename;
-            // Folders are named by title and files by original filename. isFileExist looks up
-            // local copies by that name.
-            if (files.getMimeType().equals("application/vnd.google-apps.folder")) {
+            // Folders, and documents that have no original filename, are named by title and files
+            // by original filename. isFileExist looks up local copies by that name.
+            if (files.getMimeType().equals("application/vnd.google-apps.folder") || files.getOriginalFilename() == null) {
                 filename = files.getTitle();
             } else {
                 filename = files.getOriginalFilename();
@@ -416,8 +421,9 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             String ext = files.getName().substring(files.getName().lastIndexOf(".") + 1);
             String type = mime.getMimeTypeFromExtension(ext);
             String fileMimetype;
+            // An extension with no known type gives "", which opens as "*/*".
             if ((files instanceof FileMetadata)) {
-                fileMimetype = type;
+                fileMimetype = type == null ? "" : type;
             } else {
                 // "folder" is the marker that onItemClick checks for Dropbox items.
                 fileMimetype = "folder";
@@ -470,7 +476,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
     public void onResume() {
         super.onResume();
 
-        // The fragment stays registered across pauses and is only unregistered in onDestroy.
+        // The fragment stays registered across pauses; BaseFragment unregisters it with its view.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -524,10 +530,16 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
     public void permissionGiven() {
         if (isRequestforDownload) {
 
-            // An item already downloaded first queries its current details instead of downloading.
-            // The list then switches to the downloaded files only.
+            // An item already downloaded first queries its current details instead of downloading;
+            // a Dropbox item has no Drive details and opens its local copy. The list then switches
+            // to the downloaded files only, once: the flag is cleared for later grants.
             if (downloadPositionFileListVO.getIsDownloaded().equals("1")) {
-                jobManager.addJobInBackground(new DriveSingleFileQueryJob(downloadPositionFileListVO.getFS_id(), downloadPositionFileListVO));
+                isRequestforDownload = false;
+                if (downloadPositionFileListVO.getFileStorageType().equals("2")) {
+                    startAfterCheckActiononFile(downloadPositionFileListVO, null);
+                } else {
+                    jobManager.addJobInBackground(new DriveSingleFileQueryJob(downloadPositionFileListVO.getFS_id(), downloadPositionFileListVO));
+                }
                 CloudFilesDAO.updateLatestTime(downloadPositionFileListVO);
                 listFiles = CloudFilesDAO.getDownloadedFileList();
                 fileListAdapter.setFileDate(listFiles);
@@ -720,7 +732,11 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(contentUri, mimeType);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            BaseUtils.showToast(getActivity(), "Cannot open " + downloadPositionFileListVO.getFileName());
+        }
 
     }
 

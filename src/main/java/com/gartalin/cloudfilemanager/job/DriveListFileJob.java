@@ -25,7 +25,10 @@ import org.greenrobot.eventbus.EventBus;
  * account root.
  */
 public class DriveListFileJob extends Job {
-    public static String mFileId, RootId;
+    // The folder is the job's own, so it is kept when the job is persisted; RootId is the folder
+    // of the latest run, read by the list's subscriber.
+    private String mFileId;
+    public static String RootId;
 
     public DriveListFileJob(String FileId) {
         // Priority 1. The job runs only while a network is available and is persisted, so it
@@ -56,20 +59,23 @@ public class DriveListFileJob extends Job {
         }
 
         List<File> result = new ArrayList<File>();
-        // Matches items whose parents include RootId, ordered by folder and then by title.
+        // Matches items whose parents include RootId, ordered by folder and then by title. Pages
+        // are fetched until the server gives no next page token.
         Drive.Files.List request = CloudLoginBaseFragment.getService().files().list().setQ("'" + RootId + "' in parents")
                 .setOrderBy("folder,title");
-        try {
-            FileList files = request.execute();
+        do {
+            try {
+                FileList files = request.execute();
 
-            result.addAll(files.getItems());
-            request.setPageToken(files.getNextPageToken());
-        } catch (IOException e) {
-            request.setPageToken(null);
-            EventBus.getDefault().post(new ExceptionEvent.Builder().setException(e).build());
-        }
-        // Posted after failures too, with an empty list, so subscribers get a DriveListEvent on
-        // every run.
+                result.addAll(files.getItems());
+                request.setPageToken(files.getNextPageToken());
+            } catch (IOException e) {
+                request.setPageToken(null);
+                EventBus.getDefault().post(new ExceptionEvent.Builder().setException(e).build());
+            }
+        } while (request.getPageToken() != null && request.getPageToken().length() > 0);
+        // Posted after failures too, with the pages fetched before it, so subscribers get a
+        // DriveListEvent on every run.
         EventBus.getDefault().post(new DriveListEvent.Builder().setFile(result).build());
     }
 

@@ -7,6 +7,7 @@ import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.gartalin.cloudfilemanager.event.DownloadNotificationFinishEvent;
+import com.gartalin.cloudfilemanager.event.ExceptionEvent;
 import com.gartalin.cloudfilemanager.fragment.CloudLoginBaseFragment;
 import com.gartalin.cloudfilemanager.vo.FileListVO;
 import com.quadavel.util.Debug;
@@ -41,19 +42,20 @@ public class DriveSingleFileDownloadJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        try {
-            // FileOutputStream creates or truncates the target before the download starts. A
-            // failed download can leave an empty or partial file.
-            OutputStream outputStream = new FileOutputStream(file);
+        // FileOutputStream creates or truncates the target before the download starts, and is
+        // closed before the catch runs.
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             CloudLoginBaseFragment.getService().files().get(fileId).executeMediaAndDownloadTo(outputStream);
             EventBus.getDefault().post(new DownloadNotificationFinishEvent.Builder()
                     .setDownloadPath(file.getPath())
                     .setFileListVO(fileListVO)
                     .build());
         } catch (Exception e) {
-            // Failures are only logged. No finish event is posted, and because onRun returns
-            // normally the queue counts the run as done.
+            // No finish event is posted: the partial file is removed and the failure posted as an
+            // ExceptionEvent. onRun returns normally, so the queue counts the run as done.
             Debug.e(TAG, e.toString());
+            file.delete();
+            EventBus.getDefault().post(new ExceptionEvent.Builder().setException(e).build());
         }
     }
 

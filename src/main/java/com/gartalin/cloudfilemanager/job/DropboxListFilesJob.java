@@ -21,11 +21,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DropboxListFilesJob extends Job {
     private Exception mException;
+    // The folder is the job's own, so it is kept when the job is persisted; mPath is the folder
+    // of the latest run, read by the list's subscriber.
+    private String path;
     public static String mPath;
 
     public DropboxListFilesJob(String path) {
         super(new Params(1).requireNetwork().persist());
-        this.mPath = path;
+        this.path = path;
     }
 
     @Override
@@ -38,6 +41,7 @@ public class DropboxListFilesJob extends Job {
         // Written before the request, so "dropboxRootId" is "1" even when the listing fails.
         SharedPreferenceUtil.putValue("dropboxRootId", "1");
         SharedPreferenceUtil.save();
+        mPath = path;
         try {
             ListFolderResult response = DropboxClientFactory.getClient().files().listFolder(mPath);
             EventBus.getDefault().post(new DropboxListFilesEvent.Builder()

@@ -8,6 +8,7 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.gartalin.cloudfilemanager.dropboxHelper.DropboxClientFactory;
 import com.gartalin.cloudfilemanager.event.DownloadNotificationFinishEvent;
+import com.gartalin.cloudfilemanager.event.ExceptionEvent;
 import com.gartalin.cloudfilemanager.vo.FileListVO;
 
 import java.io.File;
@@ -37,10 +38,9 @@ public class DropboxSingleFileDownloadJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
-        try {
-            // The target file is created or truncated before the download begins, so a failure can
-            // leave it empty or partial.
-            OutputStream outputStream = new FileOutputStream(file);
+        // The target file is created or truncated before the download begins, and is closed
+        // before the catch runs.
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             // Dropbox download takes (path, rev), so getFS_id must hold the Dropbox path and
             // getFileRevPath the revision.
             DropboxClientFactory.getClient().files()
@@ -51,8 +51,11 @@ public class DropboxSingleFileDownloadJob extends Job {
                     .setFileListVO(fileListVO)
                     .build());
         } catch (Exception e) {
-            // Failures are only printed. No event is posted, and the run counts as finished.
+            // No finish event is posted: the partial file is removed and the failure posted as an
+            // ExceptionEvent. The run counts as finished.
             e.printStackTrace();
+            file.delete();
+            EventBus.getDefault().post(new ExceptionEvent.Builder().setException(e).build());
         }
     }
 

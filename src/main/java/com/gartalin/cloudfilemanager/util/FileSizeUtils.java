@@ -10,7 +10,7 @@ public class FileSizeUtils {
      * @param size file size which needs to be converted in customize format.
      * @return size in customize size.Ex: 15 GB or 366 MB
      */
-    public static String getReadableFileSize(int size) {
+    public static String getReadableFileSize(long size) {
         // Keeps at most one decimal and drops it when whole: 1536 gives "1.5 KB", 2048 gives "2
         // KB".
         DecimalFormat dec = new DecimalFormat("###.#");
@@ -29,8 +29,7 @@ public class FileSizeUtils {
             suffix = " KB";
             fileSize = (size / 1024f);
 
-            // The check is strictly greater, so 1048576 bytes shows "1024 KB". An int input tops
-            // out near 2 GB.
+            // The check is strictly greater, so 1048576 bytes shows "1024 KB".
             if (fileSize > 1024) {
                 suffix = " MB";
                 fileSize = (fileSize / 1024);

@@ -11,6 +11,7 @@ import com.gartalin.cloudfilemanager.fragment.HomeFragment;
 import com.gartalin.cloudfilemanager.fragment.SettingsFragment;
 import com.google.android.gms.ads.AdView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,8 +58,10 @@ public class MainActivityTest extends AppTestSupport {
         String[] titles = {"Downloads", "Cloud", "Settings", "Home"};
 
         for (int i = 0; i < tabs.length; i++) {
+            Fragment left = shown(activity);
             activity.bottomNavigation.setSelectedItemId(tabs[i]);
             idle();
+            assertFalse(EventBus.getDefault().isRegistered(left));
             assertEquals(fragments[i], shown(activity).getClass());
             assertEquals(titles[i], activity.getSupportActionBar().getTitle());
             int displayOptions = activity.getSupportActionBar().getDisplayOptions();

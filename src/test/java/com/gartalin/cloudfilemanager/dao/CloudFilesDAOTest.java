@@ -63,6 +63,7 @@ public class CloudFilesDAOTest extends AppTestSupport {
         SharedPreferenceUtil.remove("driveRootId");
         CloudFilesDAO.deleteAccount("1", "0");
         assertEquals(0, CloudFilesDAO.getFileList(null, null, null).size());
+        assertEquals(0, CloudFilesDAO.getFileList("driveSub", null, null).size());
     }
 
     @Test
@@ -77,6 +78,8 @@ public class CloudFilesDAOTest extends AppTestSupport {
         List<FileListVO> downloaded = CloudFilesDAO.getDownloadedFileList();
         assertEquals(Arrays.asList("a.txt"), names(downloaded));
         assertEquals(new File(drive, "a.txt").getPath(), downloaded.get(0).getLocalFileStoragePath());
+        new File(drive.getParentFile(), "DropboxFiles").delete();
+        assertEquals(Arrays.asList("a.txt"), names(CloudFilesDAO.getDownloadedFileList()));
 
         CloudFilesDAO.deleteAccount("1", "0");
         assertEquals(0, CloudFilesDAO.getDownloadedFileList().size());

@@ -37,16 +37,15 @@ public class FeedbackFragmentTest extends AppTestSupport {
     public void stopServer() {
         if (server != null) {
             server.stop();
-            System.clearProperty("http.proxyHost");
+            System.clearProperty("cloudfilemanager.feedback.url");
         }
     }
 
-    /** Starts the feedback endpoint's replacement and makes it the app's http proxy. */
+    /** Starts the feedback endpoint's replacement and points the app's setting at it. */
     private void startFeedbackServer() throws Exception {
         kept = File.createTempFile("feedback", ".txt");
         server = new FeedbackServer(kept);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("cloudfilemanager.feedback.url", server.url());
     }
 
     private static void waitForAnswer(ContainerActivity activity, String message) throws InterruptedException {
@@ -117,7 +116,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
         FeedbackFragment fragment = (FeedbackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         new OkHttpRequest.Builder()
-                .setUrl("http://mail.example/appmail/appfeedbackmail.php")
+                .setUrl(server.url())
                 .addParams("mailcontent", "{\"name\":\"Ann\"}")
                 .setRequestId(107)
                 .setJSONCallback(fragment)
@@ -128,5 +127,17 @@ public class FeedbackFragmentTest extends AppTestSupport {
         waitForAnswer(activity, "Missing email, message");
         assertEquals("Ann", field(activity, R.id.etFFName).getText().toString());
         assertEquals(0, kept.length());
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndKeepsTheForm() throws Exception {
+        startFeedbackServer();
+        server.stop();
+        ContainerActivity activity = openContainer(205);
+
+        fill(activity, "Ann", "ann@example.com", "Nice app");
+
+        waitForAnswer(activity, "Feedback could not be sent. Please try again.");
+        assertEquals("Nice app", field(activity, R.id.etFFDescription).getText().toString());
     }
 }

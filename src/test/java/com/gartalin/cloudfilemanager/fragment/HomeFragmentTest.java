@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.gartalin.cloudfilemanager.CloudTestSupport;
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.activity.MainActivity;
+import com.gartalin.cloudfilemanager.dao.CloudFilesDAO;
+import com.gartalin.cloudfilemanager.job.DriveListFileJob;
+import com.gartalin.cloudfilemanager.job.DropboxListFilesJob;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +37,8 @@ import java.util.Locale;
 
 import static com.gartalin.cloudfilemanager.host.StartApp.shownTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,17 +125,60 @@ public class HomeFragmentTest extends CloudTestSupport {
 
     @Test
     public void aTappedFolderOfEitherAccountListsItsEntriesAndBackReturns() throws Exception {
+        write(new File(driveFolder, "Projects/Minutes.gdoc"), "");
+        write(new File(dropboxFolder, "Music/Lyrics"), "la");
         startSignedIn();
         waitForRows(ROOT);
 
         tap("Projects");
-        waitForRows(Arrays.asList("Plan.txt"));
+        waitForRows(Arrays.asList("Minutes", "Plan.txt"));
+        assertTrue(text(row(R.id.rvFileList, "Minutes"), R.id.ftvSizeDate).matches("\\d{4}-.*"));
         main.get().onBackPressed();
         idle();
         waitForRows(ROOT);
 
         tap("Music");
-        waitForRows(Arrays.asList("Song.txt"));
+        waitForRows(Arrays.asList("Lyrics", "Song.txt"));
+        tap("Lyrics");
+        waitFor("an untyped file downloaded", () -> local("DropboxFiles", "Lyrics").length() == 2);
+    }
+
+    private static String idOf(String name) {
+        return CloudFilesDAO.getFileList(null, null, null).stream().filter(f -> f.getFileName().equals(name)).findFirst().get().getFS_id();
+    }
+
+    @Test
+    public void aListJobListsItsOwnFolderThoughAnotherWasMadeSinceAndEveryDrivePage() throws Throwable {
+        for (int i = 0; i < 100; i++) {
+            write(new File(driveFolder, "Projects/Page" + i + ".txt"), "p");
+        }
+        startSignedIn();
+        waitForRows(ROOT);
+        String projects = idOf("Projects");
+        DriveListFileJob drive = new DriveListFileJob(projects);
+        new DriveListFileJob(null);
+        DropboxListFilesJob dropbox = new DropboxListFilesJob("/music");
+        new DropboxListFilesJob("");
+
+        drive.onRun();
+        dropbox.onRun();
+        assertEquals(101, CloudFilesDAO.getFileList(projects, null, null).size());
+        assertEquals("Song.txt", CloudFilesDAO.getFileList(null, "/music", null).get(0).getFileName());
+    }
+
+    @Test
+    public void aDownloadThatFailsOnTheServerIsToldAndLeavesNoFile() throws Exception {
+        startSignedIn();
+        waitForRows(ROOT);
+        new File(driveFolder, "Report.txt").delete();
+        new File(dropboxFolder, "Notes.txt").delete();
+        int toasts = ShadowToast.shownToastCount();
+
+        tap("Report.txt");
+        tap("Notes.txt");
+        waitFor("starts and failures told", () -> ShadowToast.shownToastCount() == toasts + 4);
+        assertFalse(local("DriveFiles", "Report.txt").exists());
+        assertFalse(local("DropboxFiles", "Notes.txt").exists());
     }
 
     @Test
@@ -146,7 +195,10 @@ public class HomeFragmentTest extends CloudTestSupport {
                 .filter(n -> "Download completed".equals(shadowOf(n).getContentTitle().toString())).count() == 2);
         Notification done = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
-        waitFor("row shows downloaded", () -> shownResource(row(R.id.rvFileList, "Report.txt"), R.id.ivIsDownloaded) == R.drawable.ic_cloud_download_done_blue);
+        waitFor("rows show downloaded", () -> shownResource(row(R.id.rvFileList, "Report.txt"), R.id.ivIsDownloaded) == R.drawable.ic_cloud_download_done_blue
+                && shownResource(row(R.id.rvFileList, "Notes.txt"), R.id.ivIsDownloaded) == R.drawable.ic_cloud_download_done_blue);
+        tap("Notes.txt");
+        assertTrue(nextOpened().getDataString().endsWith("/DropboxFiles/Notes.txt"));
 
         showTab(R.id.menu_downloads);
         assertEquals(new HashSet<>(Arrays.asList("Report.txt", "Notes.txt")), new HashSet<>(titles(R.id.rvDownloadedFileList)));
@@ -154,6 +206,10 @@ public class HomeFragmentTest extends CloudTestSupport {
         Intent open = nextOpened();
         assertEquals("content://com.gartalin.cloudfilemanager.fileProvider/cloud_files/DropboxFiles/Notes.txt", open.getDataString());
         assertEquals("text/plain", open.getType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(R.id.rvDownloadedFileList, "Notes.txt").performClick();
+        assertEquals("Cannot open Notes.txt", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,6 +221,14 @@ public class HomeFragmentTest extends CloudTestSupport {
 
         tap("Report.txt");
         assertTrue(nextOpened().getDataString().endsWith("/DriveFiles/Report.txt"));
+        waitForRows(ROOT);
+        tap("Projects");
+        main.get().onBackPressed();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         File onServer = new File(driveFolder, "Report.txt");
         onServer.setLastModified(onServer.lastModified() + 60000);

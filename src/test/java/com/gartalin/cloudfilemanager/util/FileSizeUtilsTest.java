@@ -13,5 +13,6 @@ public class FileSizeUtilsTest {
         assertEquals("1024 KB", FileSizeUtils.getReadableFileSize(1024 * 1024));
         assertEquals("5 MB", FileSizeUtils.getReadableFileSize(5 * 1024 * 1024));
         assertEquals("1.5 GB", FileSizeUtils.getReadableFileSize(1536 * 1024 * 1024));
+        assertEquals("3 GB", FileSizeUtils.getReadableFileSize(3L * 1024 * 1024 * 1024));
     }
 }
