@@ -10,7 +10,7 @@ public class SupportVersion {
     /**
      * True on Nougat (API 24) and later.
      */
-    public static boolean naught() {
+    public static boolean isNougat() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }

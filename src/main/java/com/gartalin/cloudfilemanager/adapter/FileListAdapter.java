@@ -36,7 +36,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListViewHolder> {
      * getItemCount reads it directly. Nothing is notified here, so the caller must call a notify
      * method itself.
      */
-    public void setFileDate(List<FileListVO> filelist) {
+    public void setFileList(List<FileListVO> filelist) {
         this.filelist = filelist;
     }
 

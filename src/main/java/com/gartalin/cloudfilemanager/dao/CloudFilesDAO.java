@@ -315,22 +315,22 @@ public class CloudFilesDAO {
 				
 		// Index 0 holds the drive folder and index 1 the dropbox folder, in the order of the two
 		// placeholders in the query.
-		String str[] = new String[] { String.valueOf(driveFolderId), String.valueOf(dropboxFolderId) };
+		String[] selectionArgs = new String[] { String.valueOf(driveFolderId), String.valueOf(dropboxFolderId) };
 		
 		// inside a subfolder of one service, the other service's root is left out
-		String tempDriveFolderId = SharedPreferenceUtil.getString("driveRootId", null);
+		String driveRootId = SharedPreferenceUtil.getString("driveRootId", null);
 		
 		// Only one of the two parameters stays set: when the drive folder is not the stored drive
 		// root, the dropbox parameter is blanked, so only children of the drive folder come back.
-		if(tempDriveFolderId != null && !driveFolderId.equals(tempDriveFolderId)){
-			str[1] = "";
+		if(driveRootId != null && !driveFolderId.equals(driveRootId)){
+			selectionArgs[1] = "";
 		}
 		
-		String tempDropboxFolderId = SharedPreferenceUtil.getString("dropboxRootId", null);
+		String dropboxRootId = SharedPreferenceUtil.getString("dropboxRootId", null);
 		// This check runs after the one above, so when both services are inside subfolders both
 		// parameters end up blank.
-		if(tempDropboxFolderId != null && !dropboxFolderId.equals(tempDropboxFolderId)){
-			str[0] = "";
+		if(dropboxRootId != null && !dropboxFolderId.equals(dropboxRootId)){
+			selectionArgs[0] = "";
 		}
 				
 		// A file is listed only if it has a row in all three tables; tbl_treepath links it to its
@@ -346,7 +346,7 @@ public class CloudFilesDAO {
 		try {
 
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			cursor = db.rawQuery(sbQuery.toString(), str);
+			cursor = db.rawQuery(sbQuery.toString(), selectionArgs);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -369,7 +369,7 @@ public class CloudFilesDAO {
 					fileCount++;
 					FileListVO fileListVO = new FileListVO.Builder().setFS_id(cursor.getString(FS_id)).setMimeType(cursor.getString(fileMimeType))
 							.setFileName(cursor.getString(fileName)).setFileExtension(cursor.getString(fileExtension)).setSize(cursor.getString(fileSize))
-							.setFileThubmLink(cursor.getString(fileThumbLink)).setIsShared(cursor.getString(fileIsShared))
+							.setFileThumbLink(cursor.getString(fileThumbLink)).setIsShared(cursor.getString(fileIsShared))
 							.setClientModifiedDate(cursor.getString(clientModifiedDate)).setFileStorageType(cursor.getString(fileStorageType))
 							.setIsLogin(cursor.getString(isLogin)).setSRId(cursor.getString(srID)).setRevPath(cursor.getString(fileRevPath)).setIsDownloaded(cursor.getString(isDownloaded)).build();
 					fileListVOs.add(fileListVO);
@@ -397,8 +397,8 @@ public class CloudFilesDAO {
 		// as "0" or "1". Every tbl_filedetails row of that storage type is updated.
 		String UPDATE_LIST = String.format("UPDATE %s SET loginFlag=%s WHERE fileStorageType=%s", "tbl_filedetails", loginFlag, fileStorageType);
 
-		SQLiteStatement statement1 = db.compileStatement(UPDATE_LIST);
-		statement1.execute();
+		SQLiteStatement statement = db.compileStatement(UPDATE_LIST);
+		statement.execute();
 		
 		try {
 			finishSync();
@@ -407,7 +407,7 @@ public class CloudFilesDAO {
 		} finally {
 
 			try {
-				DatabaseUtil.closeResource(statement1, null);
+				DatabaseUtil.closeResource(statement, null);
 			} catch (Exception ex) {
 			}
 
@@ -491,11 +491,11 @@ public class CloudFilesDAO {
 
 						FileListVO fileListVO = new FileListVO.Builder().setFS_id(cursor.getString(FS_id)).setMimeType(cursor.getString(fileMimeType))
 								.setFileName(cursor.getString(fileName)).setFileExtension(cursor.getString(fileExtension)).setSize(cursor.getString(fileSize))
-								.setFileThubmLink(cursor.getString(fileThumbLink)).setIsShared(cursor.getString(fileIsShared))
+								.setFileThumbLink(cursor.getString(fileThumbLink)).setIsShared(cursor.getString(fileIsShared))
 								.setClientModifiedDate(cursor.getString(clientModifiedDate)).setFileStorageType(cursor.getString(fileStorageType))
 								.setIsLogin(cursor.getString(isLogin)).setSRId(cursor.getString(srID)).setRevPath(cursor.getString(fileRevPath))
 								.setIsDownloaded(cursor.getString(isDownloaded))
-								.setlocalFileStoragePath(getLocalStoragePath(cursor.getString(fileName), cursor.getString(fileStorageType))).build();
+								.setLocalFileStoragePath(getLocalStoragePath(cursor.getString(fileName), cursor.getString(fileStorageType))).build();
 
 						fileListVOs.add(fileListVO);
 					}

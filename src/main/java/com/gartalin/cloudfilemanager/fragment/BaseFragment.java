@@ -82,9 +82,9 @@ public abstract class BaseFragment extends Fragment {
         intent.setAction(Intent.ACTION_VIEW);
         File file = new File(downloadNotificationFinishEvent.downloadPath);
 
-        // When naught() is true, share through the FileProvider with a read grant; otherwise hand
+        // When isNougat() is true, share through the FileProvider with a read grant; otherwise hand
         // out a raw file URI.
-        if (SupportVersion.naught()) {
+        if (SupportVersion.isNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             contentUri = FileProvider.getUriForFile(getContext(), "com.gartalin.cloudfilemanager.fileProvider", file);
         } else {

@@ -67,7 +67,7 @@ public class DownloadsFragment extends BaseFragment implements OnRVItemClickList
         // shown.
         listFiles = CloudFilesDAO.getDownloadedFileList();
         downloadedFileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         downloadedFileRecyclerView.setAdapter(fileListAdapter);
     }
 
@@ -79,7 +79,7 @@ public class DownloadsFragment extends BaseFragment implements OnRVItemClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(FinishDownloadNotifyEvent finishDownloadNotifyEvent) {
         listFiles = CloudFilesDAO.getDownloadedFileList();
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         fileListAdapter.notifyDataSetChanged();
     }
 
@@ -120,11 +120,11 @@ public class DownloadsFragment extends BaseFragment implements OnRVItemClickList
 
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
-        // Same URI rule as BaseFragment: FileProvider with read grant when naught() is true, raw
+        // Same URI rule as BaseFragment: FileProvider with read grant when isNougat() is true, raw
         // file URI otherwise.
         File file = new File(fileListVO.getLocalFileStoragePath());
 
-        if (SupportVersion.naught()) {
+        if (SupportVersion.isNougat()) {
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             contentUri = FileProvider.getUriForFile(getContext(), "com.gartalin.cloudfilemanager.fileProvider", file);
         } else {

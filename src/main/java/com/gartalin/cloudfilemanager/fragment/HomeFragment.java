@@ -118,14 +118,14 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
         CloudFilesDAO.updateDownloadStatus(finishEvent.fileListVO.getFS_id());
         listFiles = CloudFilesDAO.getFileList(drivePathId, dropboxPathId, oneDrivePathId);
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         fileListAdapter.notifyDataSetChanged();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         File file = new File(finishEvent.downloadPath);
-        // When SupportVersion.naught() is true, the file is shared through the FileProvider with a
+        // When SupportVersion.isNougat() is true, the file is shared through the FileProvider with a
         // read grant. Otherwise a plain file URI is used.
-        if (SupportVersion.naught()) {
+        if (SupportVersion.isNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             contentUri = FileProvider.getUriForFile(getContext(), "com.gartalin.cloudfilemanager.fileProvider", file);
         } else {
@@ -217,7 +217,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
 
-            if (SupportVersion.naught()) {
+            if (SupportVersion.isNougat()) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 contentUri = FileProvider.getUriForFile(getContext(), "com.gartalin.cloudfilemanager.fileProvider", file);
             } else {
@@ -333,7 +333,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
         listFiles = CloudFilesDAO.getFileList(drivePathId, dropboxPathId, oneDrivePathId);
         fileListAdapter = new FileListAdapter(getActivity(), this);
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         // With cached rows the spinner hides at once. Otherwise it stays until a list event
         // arrives.
         if (listFiles.size() > 0) {
@@ -369,9 +369,9 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
         String loginFlag = "1";
 
         for (int i = 0; i < output.size(); i++) {
-            com.google.api.services.drive.model.File files = output.get(i);
+            com.google.api.services.drive.model.File file = output.get(i);
             String isShared;
-            if (files.getShared()) {
+            if (file.getShared()) {
                 isShared = "true";
             } else {
                 isShared = "false";
@@ -379,10 +379,10 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             String filename;
             // Folders, and documents that have no original filename, are named by title and files
             // by original filename. isFileExist looks up local copies by that name.
-            if (files.getMimeType().equals("application/vnd.google-apps.folder") || files.getOriginalFilename() == null) {
-                filename = files.getTitle();
+            if (file.getMimeType().equals("application/vnd.google-apps.folder") || file.getOriginalFilename() == null) {
+                filename = file.getTitle();
             } else {
-                filename = files.getOriginalFilename();
+                filename = file.getOriginalFilename();
             }
             String downloadStatus;
             if (isFileExist(filename, "1")) {
@@ -391,14 +391,14 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
                 downloadStatus = "0";
             }
             // A null size becomes the text "null".
-            String size = String.valueOf(files.getFileSize());
-            CloudFilesDAO.saveDriveFiles(files.getId(), files.getMimeType(), filename, files.getFileExtension(), size, files.getThumbnailLink(), isShared, "", files.getModifiedDate().toString(), loginFlag, downloadStatus);
-            CloudFilesDAO.saveRelationship(parentId, files.getId(), "1");
+            String size = String.valueOf(file.getFileSize());
+            CloudFilesDAO.saveDriveFiles(file.getId(), file.getMimeType(), filename, file.getFileExtension(), size, file.getThumbnailLink(), isShared, "", file.getModifiedDate().toString(), loginFlag, downloadStatus);
+            CloudFilesDAO.saveRelationship(parentId, file.getId(), "1");
 
         }
 
         listFiles = CloudFilesDAO.getFileList(drivePathId, dropboxPathId, oneDrivePathId);
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         pbLoadFiles.setVisibility(View.GONE);
         fileListAdapter.notifyDataSetChanged();
 
@@ -415,14 +415,14 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         for (int i = 0; i < filelist.size(); i++) {
 
-            Metadata files = filelist.get(i);
+            Metadata file = filelist.get(i);
             // Takes the text after the last dot: "report.pdf" gives "pdf". A name without a dot is
             // returned whole, because lastIndexOf gives -1.
-            String ext = files.getName().substring(files.getName().lastIndexOf(".") + 1);
+            String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
             String type = mime.getMimeTypeFromExtension(ext);
             String fileMimetype;
             // An extension with no known type gives "", which opens as "*/*".
-            if ((files instanceof FileMetadata)) {
+            if (file instanceof FileMetadata) {
                 fileMimetype = type == null ? "" : type;
             } else {
                 // "folder" is the marker that onItemClick checks for Dropbox items.
@@ -442,30 +442,30 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
             // For folders the cast throws, so size, thumbnail, date and revision stay null.
             try {
-                size = String.valueOf(((FileMetadata) files).getSize());
-                thumbLink = FileThumbnailRequestHandler.buildPicassoUri(((FileMetadata) files)).toString();
-                date = ((FileMetadata) files).getClientModified().toString();
-                pathRev = ((FileMetadata) files).getRev();
+                size = String.valueOf(((FileMetadata) file).getSize());
+                thumbLink = FileThumbnailRequestHandler.buildPicassoUri((FileMetadata) file).toString();
+                date = ((FileMetadata) file).getClientModified().toString();
+                pathRev = ((FileMetadata) file).getRev();
 
             } catch (Exception e) {
                 Debug.e(TAG, e.toString());
             }
 
             String downloadStatus;
-            if (isFileExist(files.getName(), "2")) {
+            if (isFileExist(file.getName(), "2")) {
                 downloadStatus = "1";
             } else {
                 downloadStatus = "0";
             }
 
 
-            CloudFilesDAO.saveDropboxFiles(files.getPathLower(), fileMimetype, files.getName(), ext, size, thumbLink, "", pathRev, date, loginFlag, downloadStatus);
-            CloudFilesDAO.saveRelationship(parentId, files.getPathLower(), "2");
+            CloudFilesDAO.saveDropboxFiles(file.getPathLower(), fileMimetype, file.getName(), ext, size, thumbLink, "", pathRev, date, loginFlag, downloadStatus);
+            CloudFilesDAO.saveRelationship(parentId, file.getPathLower(), "2");
         }
 
         listFiles = CloudFilesDAO.getFileList(drivePathId, dropboxPathId, oneDrivePathId);
 
-        fileListAdapter.setFileDate(listFiles);
+        fileListAdapter.setFileList(listFiles);
         pbLoadFiles.setVisibility(View.GONE);
         fileListAdapter.notifyDataSetChanged();
 
@@ -542,7 +542,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
                 }
                 CloudFilesDAO.updateLatestTime(downloadPositionFileListVO);
                 listFiles = CloudFilesDAO.getDownloadedFileList();
-                fileListAdapter.setFileDate(listFiles);
+                fileListAdapter.setFileList(listFiles);
                 fileListAdapter.notifyDataSetChanged();
 
             } else {

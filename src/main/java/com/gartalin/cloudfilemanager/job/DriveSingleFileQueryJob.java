@@ -21,9 +21,9 @@ public class DriveSingleFileQueryJob extends Job {
     private String fileId;
     FileListVO fileListVO;
 
-    public DriveSingleFileQueryJob(String mFileId, FileListVO fileListVO) {
+    public DriveSingleFileQueryJob(String fileId, FileListVO fileListVO) {
         super(new Params(1).requireNetwork().persist());
-        this.fileId = mFileId;
+        this.fileId = fileId;
         this.fileListVO = fileListVO;
     }
 

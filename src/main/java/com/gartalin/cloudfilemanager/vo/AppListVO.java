@@ -117,11 +117,11 @@ public class AppListVO {
 
             // optJSONArray returns null when "data" is missing or is not an array, so the asset
             // must contain a "data" array.
-            JSONArray jaGrids = objectParent.optJSONArray("data");
+            JSONArray jaApps = objectParent.optJSONArray("data");
 
-            for (int i = 0; i < jaGrids.length(); i++) {
-                JSONObject joCity = jaGrids.getJSONObject(i);
-                appListVOs.add(new Builder().setJSONObject(joCity).build().get());
+            for (int i = 0; i < jaApps.length(); i++) {
+                JSONObject joApp = jaApps.getJSONObject(i);
+                appListVOs.add(new Builder().setJSONObject(joApp).build().get());
             }
 
         } catch (JSONException e) {

@@ -118,8 +118,8 @@ public class FileListVO implements Serializable {
             return this;
         }
 
-        public Builder setFileThubmLink(String fileThubmLink) {
-            fileListVO.fileThumbLink = fileThubmLink;
+        public Builder setFileThumbLink(String fileThumbLink) {
+            fileListVO.fileThumbLink = fileThumbLink;
             return this;
         }
 
@@ -164,7 +164,7 @@ public class FileListVO implements Serializable {
             return this;
         }
 
-        public Builder setlocalFileStoragePath(String localFileStoragePath) {
+        public Builder setLocalFileStoragePath(String localFileStoragePath) {
             fileListVO.localFileStoragePath = localFileStoragePath;
             return this;
         }
