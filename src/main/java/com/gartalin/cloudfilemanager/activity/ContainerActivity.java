@@ -9,6 +9,7 @@ import com.gartalin.cloudfilemanager.fragment.BaseFragment;
 import com.gartalin.cloudfilemanager.fragment.FeedbackFragment;
 import com.gartalin.cloudfilemanager.fragment.MoreAppListFragment;
 import com.gartalin.cloudfilemanager.util.CommonUtils;
+import com.gartalin.cloudfilemanager.util.Constant;
 
 /**
  * Hosts one fragment chosen by the "fragment" int extra.
@@ -24,17 +25,16 @@ public class ContainerActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // Without extras, no fragment is started and the container stays empty.
         if (bundle != null) {
-            // 206: more apps list, 205: send feedback
             switch (bundle.getInt("fragment")) {
 
-                case 206:
+                case Constant.FragmentType.FRAGMENT_MOREAPPS:
                     fragment = new MoreAppListFragment();
                     break;
-                case 205:
+                case Constant.FragmentType.FRAGMENT_FEEDBACK:
                     fragment = new FeedbackFragment();
                     break;
             }
-            // A code other than 206 or 205 leaves fragment null when it reaches startFragment.
+            // Any other code leaves fragment null when it reaches startFragment.
             CommonUtils.startFragment(ft,fragment,true,false,R.id.fragment_container);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import com.dropbox.core.android.Auth;
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.dao.CloudFilesDAO;
+import com.gartalin.cloudfilemanager.util.Constant;
 import com.quadavel.storage.SharedPreferenceUtil;
 import com.quadavel.util.Debug;
 import com.quadavel.view.AlertDialogFragment;
@@ -67,10 +68,10 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
                 if (scDrive.isChecked()) {
                     checkPermission();
                 } else {
-                    // Dialog id 133 routes the answer to the Drive branches of onPositiveClick and
+                    // The id DC_DRIVE_LOG_OUT routes the answer to the Drive branches of onPositiveClick and
                     // onNegativeClick.
                     new AlertDialogFragment.Builder()
-                            .setDialogId(133)
+                            .setDialogId(Constant.DialogCode.DC_DRIVE_LOG_OUT)
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.msg_logout))
                             .setPositiveButtonText(getString(R.string.str_log_out))
@@ -88,9 +89,9 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
                         Auth.startOAuth2Authentication(getActivity(), getString(R.string.app_key));
                     }
                 } else {
-                    // Id 135 selects the Dropbox branches in the click callbacks.
+                    // DC_DROPBOX_LOG_OUT selects the Dropbox branches in the click callbacks.
                     new AlertDialogFragment.Builder()
-                            .setDialogId(135)
+                            .setDialogId(Constant.DialogCode.DC_DROPBOX_LOG_OUT)
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.msg_logout))
                             .setPositiveButtonText(getString(R.string.str_log_out))
@@ -154,8 +155,8 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
 
     @Override
     public int getPermissionDialogId() {
-        // Kept distinct from the logout dialog ids 133 and 135 handled in onPositiveClick.
-        return 134;
+        // Kept distinct from the logout dialog ids handled in onPositiveClick.
+        return Constant.DialogCode.DG_PERMISSION_CONTACTS;
     }
 
     @Override
@@ -178,7 +179,7 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
         switch (id) {
 
             // Dropbox logout: drop the stored token and user id, then the account record.
-            case 135:
+            case Constant.DialogCode.DC_DROPBOX_LOG_OUT:
                 SharedPreferenceUtil.remove("access-token");
                 SharedPreferenceUtil.remove("user-id");
                 CloudFilesDAO.deleteAccount("2", "0");
@@ -186,7 +187,7 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
                 break;
             // Drive logout: clear the saved account and root id and deselect the credential's
             // account before removing the record.
-            case 133:
+            case Constant.DialogCode.DC_DRIVE_LOG_OUT:
                 SharedPreferenceUtil.remove("googleaccount");
                 SharedPreferenceUtil.remove("driveRootId");
                 mCredential.setSelectedAccountName(null);
@@ -202,10 +203,10 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
         // Cancelling restores the switch; that re-runs onCheckedChanged, whose checked branches
         // avoid a new sign-in when credentials remain.
         switch (id) {
-            case 135:
+            case Constant.DialogCode.DC_DROPBOX_LOG_OUT:
                 scDropbox.setChecked(true);
                 break;
-            case 133:
+            case Constant.DialogCode.DC_DRIVE_LOG_OUT:
                 scDrive.setChecked(true);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.util.CommonUtils;
+import com.gartalin.cloudfilemanager.util.Constant;
 import com.quadavel.listener.OkHttpJSONCallback;
 import com.quadavel.listener.OnRVItemClickListener;
 import com.quadavel.network.OkHttpRequest;
@@ -162,14 +163,14 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             joMailContent.put("email", email);
             joMailContent.put("message", message);
 
-            // Both objects are sent as serialized JSON strings over https; request id 107 comes back
+            // Both objects are sent as serialized JSON strings over https; request id RC_FEEDBACK comes back
             // in onResponse and onError. The setting cloudfilemanager.feedback.url names another
             // endpoint.
             new OkHttpRequest.Builder()
                     .setUrl(System.getProperty("cloudfilemanager.feedback.url", "https://mail.example/appmail/appfeedbackmail.php"))
                     .addParams("mailcontent", String.valueOf(joMailContent))
                     .addParams("deviceInfo", String.valueOf(joDeviceInfo))
-                    .setRequestId(107)
+                    .setRequestId(Constant.RequestCodes.RC_FEEDBACK)
                     .setJSONCallback(this)
                     .setActivity(getActivity())
                     .setLoadingMessage(getActivity(), getString(R.string.req_send_feedback))
@@ -188,13 +189,13 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // error_code 1 clears the form and shows the server message; 2 shows the message only; any
         // other value, or a missing code read as 0, does nothing.
         switch (joResponse.optInt("error_code")) {
-            case 1:
+            case Constant.ResponseCode.SUCCESS:
                 etFFDescription.setText("");
                 etFFName.setText("");
                 etFFEmail.setText("");
                 BaseUtils.showSnackBar(getActivity().getWindow().getDecorView(), joResponse.optString("message"));
                 break;
-            case 2:
+            case Constant.ResponseCode.ERROR:
                 BaseUtils.showSnackBar(getActivity().getWindow().getDecorView(), joResponse.optString("message"));
                 break;
         }

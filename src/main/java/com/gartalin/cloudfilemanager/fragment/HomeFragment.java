@@ -245,7 +245,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             } else {
                 downloadPositionFileListVO = fileListVO;
                 new AlertDialogFragment.Builder()
-                        .setDialogId(136)
+                        .setDialogId(Constant.DialogCode.DC_LAST_MODIFIED_DATE_ALERT)
                         .setTitle(getString(R.string.msg_file_change_title))
                         .setMessage(getString(R.string.msg_file_change))
                         .setPositiveButtonText(getString(R.string.str_download))
@@ -570,7 +570,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
     @Override
     public int getPermissionDialogId() {
-        return 132;
+        return Constant.DialogCode.DG_PERMISSION_STORAGE;
     }
 
     @Override

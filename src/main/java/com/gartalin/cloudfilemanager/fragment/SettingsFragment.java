@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.gartalin.cloudfilemanager.R;
 import com.gartalin.cloudfilemanager.activity.ContainerActivity;
+import com.gartalin.cloudfilemanager.util.Constant;
 import com.quadavel.util.Debug;
 import com.quadavel.view.FontTextView;
 
@@ -98,9 +99,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ftv_feedback:
                 Bundle bundle = new Bundle();
-                // The "fragment" extra is the only data given to ContainerActivity. 205 here and
-                // 206 for more apps tell the two launches apart.
-                bundle.putInt("fragment", 205);
+                // The "fragment" extra is the only data given to ContainerActivity. FRAGMENT_FEEDBACK here
+                // and FRAGMENT_MOREAPPS for more apps tell the two launches apart.
+                bundle.putInt("fragment", Constant.FragmentType.FRAGMENT_FEEDBACK);
                 Intent intent = new Intent(getActivity().getApplicationContext(), ContainerActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -110,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ftv_moreApps:
                 Bundle bundleMoreApp = new Bundle();
-                bundleMoreApp.putInt("fragment", 206);
+                bundleMoreApp.putInt("fragment", Constant.FragmentType.FRAGMENT_MOREAPPS);
                 Intent intentMoreApp = new Intent(getActivity().getApplicationContext(), ContainerActivity.class);
                 intentMoreApp.putExtras(bundleMoreApp);
                 startActivity(intentMoreApp);
