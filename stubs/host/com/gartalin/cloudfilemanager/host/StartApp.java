@@ -65,7 +65,7 @@ public class StartApp {
         String dropboxFolder = System.getProperty("start.dropboxFolder");
         if (driveFolder != null && dropboxFolder != null) {
             new CloudServers(new File(driveFolder), new File(dropboxFolder));
-            BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+            BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
             tabs.setSelectedItemId(R.id.menu_cloud);
             shadowOf(Looper.getMainLooper()).idle();
             SignIn.dropbox(main);

@@ -2,7 +2,6 @@ package com.gartalin.cloudfilemanager.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.gartalin.cloudfilemanager.fragment.BaseFragment;
@@ -19,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        setSupportActionBar((Toolbar) findViewById(getToolbarId()));
+        setSupportActionBar(findViewById(getToolbarId()));
     }
 
     public abstract int getLayoutId();

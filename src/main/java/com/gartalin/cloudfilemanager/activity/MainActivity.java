@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.inflateMenu(R.menu.bottom_navigation_main);
         BottomNavigationHelper.disableShiftMode(bottomNavigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             EventBus.getDefault().register(this);
         }
         // The banner request is built only after MobileAds.initialize has been called above.
-        bannerAdView = (AdView) findViewById(R.id.ad_view);
+        bannerAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
     }

@@ -55,8 +55,8 @@ public class CloudLoginFragment extends CloudLoginBaseFragment implements Compou
 
     @Override
     public void bindView(View view) {
-        scDrive = (SwitchCompat) view.findViewById(R.id.swt_googledrive);
-        scDropbox = (SwitchCompat) view.findViewById(R.id.swt_dropbox);
+        scDrive = view.findViewById(R.id.swt_googledrive);
+        scDropbox = view.findViewById(R.id.swt_dropbox);
         scDrive.setOnCheckedChangeListener(this);
         scDropbox.setOnCheckedChangeListener(this);
     }

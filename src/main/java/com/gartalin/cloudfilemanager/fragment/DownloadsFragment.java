@@ -50,7 +50,7 @@ public class DownloadsFragment extends BaseFragment implements OnRVItemClickList
     @Override
     public void bindView(View view) {
 
-        downloadedFileRecyclerView = (RecyclerView) view.findViewById(R.id.rvDownloadedFileList);
+        downloadedFileRecyclerView = view.findViewById(R.id.rvDownloadedFileList);
     }
 
     @Override

@@ -108,10 +108,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void bindView(View view) {
 
-        etFFName = (EditText) view.findViewById(R.id.etFFName);
-        etFFEmail = (EditText) view.findViewById(R.id.etFFEmail);
-        etFFDescription = (EditText) view.findViewById(R.id.etFFDescription);
-        Button btnFFSubmit = (Button) view.findViewById(R.id.btnFFSubmit);
+        etFFName = view.findViewById(R.id.etFFName);
+        etFFEmail = view.findViewById(R.id.etFFEmail);
+        etFFDescription = view.findViewById(R.id.etFFDescription);
+        Button btnFFSubmit = view.findViewById(R.id.btnFFSubmit);
         btnFFSubmit.setOnClickListener(this);
 
     }

@@ -274,8 +274,8 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
     @Override
     public void bindView(View view) {
-        fileRecyclerView = (RecyclerView) view.findViewById(R.id.rvFileList);
-        pbLoadFiles = (ProgressBar) view.findViewById(R.id.pbLoadFiles);
+        fileRecyclerView = view.findViewById(R.id.rvFileList);
+        pbLoadFiles = view.findViewById(R.id.pbLoadFiles);
         setHasOptionsMenu(true);
     }
 

@@ -65,7 +65,7 @@ public class MoreAppListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void bindView(View mView) {
-        rvFMAMoreApps = (RecyclerView) mView.findViewById(R.id.rvFMAMoreApps);
+        rvFMAMoreApps = mView.findViewById(R.id.rvFMAMoreApps);
     }
 
     @Override

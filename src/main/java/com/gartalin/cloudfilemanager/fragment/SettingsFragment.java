@@ -36,10 +36,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void bindView(View view) {
-        ftvMoreApps = (FontTextView) view.findViewById(R.id.ftv_moreApps);
-        ftvRateUs = (FontTextView) view.findViewById(R.id.ftv_rateUs);
-        ftvTellFriends = (FontTextView) view.findViewById(R.id.ftv_tellUs);
-        ftvFeedback = (FontTextView) view.findViewById(R.id.ftv_feedback);
+        ftvMoreApps = view.findViewById(R.id.ftv_moreApps);
+        ftvRateUs = view.findViewById(R.id.ftv_rateUs);
+        ftvTellFriends = view.findViewById(R.id.ftv_tellUs);
+        ftvFeedback = view.findViewById(R.id.ftv_feedback);
     }
 
     @Override

@@ -28,11 +28,11 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements View.
         this.itemClickListener = itemClickListener;
         this.itemView.setOnClickListener(this);
 
-        ivIsDownloaded = (ImageView) itemView.findViewById(R.id.ivIsDownloaded);
-        ftvFileTitle = (FontTextView) itemView.findViewById(R.id.ftvFileTitle);
-        ftvSizeDate = (FontTextView) itemView.findViewById(R.id.ftvSizeDate);
-        ivFileIcon = (ImageView) itemView.findViewById(R.id.ivfileIcon);
-        ivCloudType = (ImageView) itemView.findViewById(R.id.ivCloudType);
+        ivIsDownloaded = itemView.findViewById(R.id.ivIsDownloaded);
+        ftvFileTitle = itemView.findViewById(R.id.ftvFileTitle);
+        ftvSizeDate = itemView.findViewById(R.id.ftvSizeDate);
+        ivFileIcon = itemView.findViewById(R.id.ivfileIcon);
+        ivCloudType = itemView.findViewById(R.id.ivCloudType);
     }
 
     @Override

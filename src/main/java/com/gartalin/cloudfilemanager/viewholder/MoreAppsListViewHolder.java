@@ -26,10 +26,10 @@ public class MoreAppsListViewHolder extends RecyclerView.ViewHolder implements V
         this.itemClickListener = itemClickListener;
         this.itemView.setOnClickListener(this);
 
-        ivAppImageLogo = (ImageView) itemView.findViewById(R.id.ivAppImageLogo);
-        ftvAppName = (FontTextView) itemView.findViewById(R.id.ftvAppName);
-        ftvRating = (FontTextView) itemView.findViewById(R.id.ftvRating);
-        ftvIsFree = (FontTextView) itemView.findViewById(R.id.ftvIsFree);
+        ivAppImageLogo = itemView.findViewById(R.id.ivAppImageLogo);
+        ftvAppName = itemView.findViewById(R.id.ftvAppName);
+        ftvRating = itemView.findViewById(R.id.ftvRating);
+        ftvIsFree = itemView.findViewById(R.id.ftvIsFree);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FeedbackFragmentTest extends AppTestSupport {
     }
 
     static EditText field(ContainerActivity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Test

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoreAppListFragmentTest extends AppTestSupport {
 
     private Intent tapFirstApp(ContainerActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvFMAMoreApps);
+        RecyclerView list = activity.findViewById(R.id.rvFMAMoreApps);
         list.getChildAt(0).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -27,7 +27,7 @@ public class MoreAppListFragmentTest extends AppTestSupport {
     @Test
     public void listsTheAppsFromTheAssetAndOpensTheStore() {
         ContainerActivity activity = openContainer(206);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvFMAMoreApps);
+        RecyclerView list = activity.findViewById(R.id.rvFMAMoreApps);
 
         assertEquals("More Apps", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Cloud File Manager", "4.5\u2605 "), shownTexts(list).subList(0, 2));
