@@ -311,7 +311,6 @@ public class CloudFilesDAO {
 		if (dropboxFolderId == null) {
 			dropboxFolderId = SharedPreferenceUtil.getString("dropboxRootId", null);
 		}
-		SharedPreferenceUtil.getString("oneDriveRootId", null);
 				
 		// Index 0 holds the drive folder and index 1 the dropbox folder, in the order of the two
 		// placeholders in the query.
@@ -338,15 +337,13 @@ public class CloudFilesDAO {
 		String query = "select f.*,fs.fileStorageType from tbl_filedetails f  " + "JOIN  tbl_filesystem fs  " + "ON  f.FS_id=fs.FS_id  " + "JOIN  tbl_treepath t  "
 				+ "ON  f.FS_id=t.childId  " + "where  (t.parentId=?  or t.parentId=?) and f.loginFlag=1";
 
-		StringBuilder sbQuery = new StringBuilder(query);
-
 		Cursor cursor = null;
 
 		List<FileListVO> fileListVOs = new ArrayList<FileListVO>();
 		try {
 
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			cursor = db.rawQuery(sbQuery.toString(), selectionArgs);
+			cursor = db.rawQuery(query, selectionArgs);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -456,15 +453,13 @@ public class CloudFilesDAO {
 
 		String query = String.format("select * from %s WHERE isDownloaded=%s and loginFlag=1", "tbl_filedetails", "1");
 		
-		StringBuilder sbQuery = new StringBuilder(query);
-
 		Cursor cursor = null;
 
 		List<FileListVO> fileListVOs = new ArrayList<FileListVO>();
 		try {
 
 			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			cursor = db.rawQuery(sbQuery.toString(), null);
+			cursor = db.rawQuery(query, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				

@@ -16,7 +16,6 @@ import com.quadavel.listener.OnRVItemClickListener;
 import com.quadavel.network.OkHttpRequest;
 import com.quadavel.util.BaseUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,10 +139,6 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // versionName comes from this app's package info; the lookup's NameNotFoundException
             // is caught below with JSONException.
             String appVersionName = getActivity().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
-            String message = String.format("%s", description);
-            JSONObject jsonObject = new JSONObject();
-            JSONArray questionJA = new JSONArray();
-            questionJA.put(jsonObject);
 
             // Device info goes out as its own JSON string parameter, separate from the mail
             // content.
@@ -161,7 +156,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             joMailContent.put("appplaystorelink", "https://play.google.com/store/apps/details?id=com.gartalin.cloudfilemanager");
             joMailContent.put("name", name);
             joMailContent.put("email", email);
-            joMailContent.put("message", message);
+            joMailContent.put("message", description);
 
             // Both objects are sent as serialized JSON strings over https; request id RC_FEEDBACK comes back
             // in onResponse and onError. The setting cloudfilemanager.feedback.url names another

@@ -228,7 +228,6 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
             // counts as up to date.
             DateTime localDatetime = serverDateTime == null ? new DateTime(0) : new DateTime(fileListVO.getFileClientModifiedDate());
             Date serverDate = new Date(serverDateTime == null ? 0 : serverDateTime.getValue());
-            new File(contentUri.getPath());
 
             Date localDate = new Date(localDatetime.getValue());
 
@@ -283,10 +282,6 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
     public void activityCreated(Bundle savedInstanceState) {
 
 
-
-        if (!hasCredential()) {
-            pbLoadFiles.setVisibility(View.GONE);
-        }
 
         if (!hasCredential()) {
             pbLoadFiles.setVisibility(View.GONE);
@@ -651,11 +646,7 @@ public class HomeFragment extends CloudLoginBaseFragment implements OnRVItemClic
 
         File driveFile = new File(drivedir, Filename);
         File dropboxFile = new File(dropboxdir, Filename);
-        boolean answer;
-
-        answer = StorageType.equals("1") ? driveFile.exists() : dropboxFile.exists();
-
-        return answer;
+        return StorageType.equals("1") ? driveFile.exists() : dropboxFile.exists();
     }
 
     public void downloadFileToLocal(FileListVO fileListVO) {

@@ -70,7 +70,6 @@ public class MoreAppListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void activityCreated(Bundle savedInstanceState) {
-        listMoreApp = new ArrayList<>();
         rvFMAMoreApps.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter receives this same list, so positions passed to onItemClick index into it.
         listMoreApp = AppListVO.getList(getActivity());
@@ -92,7 +91,7 @@ public class MoreAppListFragment extends BaseFragment implements View.OnClickLis
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + listMoreApp.get(position).getAppPackageName())));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(listMoreApp.get(position).getAppLink())));
         }
     }

@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.gartalin.cloudfilemanager")));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.gartalin.cloudfilemanager")));
                 }
                 break;
@@ -126,12 +126,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * directly to app_msg, so app_msg must end with its own space or separator.
      */
     public void tellFriends(String appLink) {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareSubject = "Cloud File Manager";
         String shareBody = getString(R.string.app_msg) + appLink;
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(sharingIntent);
     }
 

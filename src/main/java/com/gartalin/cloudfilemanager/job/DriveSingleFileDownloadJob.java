@@ -25,10 +25,10 @@ import org.greenrobot.eventbus.EventBus;
 public class DriveSingleFileDownloadJob extends Job {
     private static final String TAG = DriveSingleFileDownloadJob.class.getSimpleName();
     private FileListVO fileListVO;
-    private java.io.File file;
+    private File file;
     private String fileId;
 
-    public DriveSingleFileDownloadJob(String fileId, java.io.File file, FileListVO fileListVO) {
+    public DriveSingleFileDownloadJob(String fileId, File file, FileListVO fileListVO) {
         super(new Params(1).requireNetwork().persist());
         this.fileId = fileId;
         this.file = file;

@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DropboxSingleFileDownloadJob extends Job {
     private FileListVO fileListVO;
-    private java.io.File file;
+    private File file;
 
-    public DropboxSingleFileDownloadJob(FileListVO fileListVO,java.io.File file) {
+    public DropboxSingleFileDownloadJob(FileListVO fileListVO,File file) {
         super(new Params(1).persist().requireNetwork());
         this.fileListVO =  fileListVO;
         this.file = file;

@@ -14,7 +14,7 @@ public class FileSizeUtils {
         // Keeps at most one decimal and drops it when whole: 1536 gives "1.5 KB", 2048 gives "2
         // KB".
         DecimalFormat dec = new DecimalFormat("###.#");
-        String fileSizeInKB, suffix = " KB";
+        String suffix = " KB";
         float fileSize = 0;
 
         // Setting minimum file size.
@@ -40,7 +40,6 @@ public class FileSizeUtils {
                 }
             }
         }
-        fileSizeInKB = String.valueOf(dec.format(fileSize) + suffix);
-        return fileSizeInKB;
+        return dec.format(fileSize) + suffix;
     }
 }
